@@ -1,0 +1,6 @@
+package org.talend.transform.runtime.common;
+
+public interface StructConversionStatus {
+
+  SeverityLevel getHighestSeverityLevel();
+}
