@@ -31,6 +31,7 @@ public interface MapRuntime extends MapOrStructRuntime {
   ExecutionStatus prepare(MapExecutionContext ec);
   
   ExecutionStatus run(Source source, Result result);
+  ExecutionStatus run(MapExecutionContext ec);
 
   void runAsync(MapExecutionContext ec);
   
