@@ -119,7 +119,7 @@ public class MapExecutorImpl extends MapExecutorMidImpl implements MapExecutor {
    * cached runtime, so other commands on the same location see it too.
    */
   private MapRuntime getMapRuntime(MapExecutionCommand command) throws MapConfigurationException {
-    MapRuntime mapRuntime = _mapRuntimes.get(command.getMapLocation());
+    MapRuntime mapRuntime = command.getMapLocation() == null ? null : _mapRuntimes.get(command.getMapLocation());
     if(mapRuntime == null){
       throw new MapConfigurationException(getMessage("MapExecutorImpl.UnknownMapRuntime",
           command.getMapLocation()));
