@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.talend.transform.expression.language.ExprModelVisitor;
+import org.talend.transform.expression.language.Messages;
 import org.talend.transform.expression.language.Node;
 import org.talend.transform.expression.language.NodeType;
 
