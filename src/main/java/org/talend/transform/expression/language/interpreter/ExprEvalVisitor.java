@@ -179,7 +179,7 @@ public class ExprEvalVisitor implements ExprModelVisitor<AvroExprValue> {
 	}
 
 	/**
-	 * Evaluates the right operand first; if it is false, the left operand is not evaluated.
+	 * Evaluates the left operand first; if it is false, the right operand is not evaluated.
 	 * 
 	 * @param logicalOpNode the 'and' expression node
 	 * @return the result or the first false result. False value is immutable
@@ -187,14 +187,13 @@ public class ExprEvalVisitor implements ExprModelVisitor<AvroExprValue> {
 	protected AvroExprValue visitAndExpr(Node logicalOpNode) {
 		AvroExprValue result = null;
 
-		// The right operand is evaluated before the left. Reordering operands in the parse tree
-		// changes which side effects, such as assignments, take place.
-		AvroExprValue value2 = evaluateSecondChildExpr(logicalOpNode);
+		// The left operand is evaluated before the right, so it can guard it.
+		AvroExprValue value1 = evaluateFirstChildExpr(logicalOpNode);
 		// If it is false, stop
-		if (!value2.booleanValue()) {
-			result = value2;
+		if (!value1.booleanValue()) {
+			result = value1;
 		} else {
-			AvroExprValue value1 = evaluateFirstChildExpr(logicalOpNode);
+			AvroExprValue value2 = evaluateSecondChildExpr(logicalOpNode);
 			result = value1.and(value2);
 		}
 
@@ -202,7 +201,7 @@ public class ExprEvalVisitor implements ExprModelVisitor<AvroExprValue> {
 	}
 
 	/**
-	 * Evaluates the right operand first; if it is true, the left operand is not evaluated.
+	 * Evaluates the left operand first; if it is true, the right operand is not evaluated.
 	 * 
 	 * @param logicalOpNode the 'or' expression node
 	 * @return the result or the first true result. True value is immutable
@@ -210,13 +209,13 @@ public class ExprEvalVisitor implements ExprModelVisitor<AvroExprValue> {
 	protected AvroExprValue visitOrExpr(Node logicalOpNode) {
 		AvroExprValue result = null;
 
-		// Same right-to-left order as visitAndExpr.
-		AvroExprValue value2 = evaluateSecondChildExpr(logicalOpNode);
+		// Same left-to-right order as visitAndExpr.
+		AvroExprValue value1 = evaluateFirstChildExpr(logicalOpNode);
 		// If it is true, stop
-		if (value2.booleanValue()) {
-			result = value2;
+		if (value1.booleanValue()) {
+			result = value1;
 		} else {
-			AvroExprValue value1 = evaluateFirstChildExpr(logicalOpNode);
+			AvroExprValue value2 = evaluateSecondChildExpr(logicalOpNode);
 			result = value1.or(value2);
 		}
 

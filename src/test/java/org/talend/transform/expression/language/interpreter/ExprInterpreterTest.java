@@ -58,6 +58,10 @@ class ExprInterpreterTest {
 		assertEquals(true, eval("not false and (false or true)"));
 		assertEquals(false, eval("not (true and true) or false"));
 		assertEquals(true, eval("not 1 == 2"));
+		// The left operand is evaluated first and guards the right one
+		assertEquals(false, eval("false and 1 < 'a'"));
+		assertEquals(true, eval("true or 1 < 'a'"));
+		assertEquals(1L, eval("($g := 1) == 1 or false; $g"));
 	}
 
 	@Test
