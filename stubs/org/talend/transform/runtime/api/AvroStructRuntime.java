@@ -108,6 +108,6 @@ class AvroStructRuntime implements StructRuntime {
    * Neither representation has header lines to skip.
    */
   @Override
-  public void ignoreSkipLines() {
+  public void ignoreSkipLines(boolean ignoreSkipLines) {
   }
 }

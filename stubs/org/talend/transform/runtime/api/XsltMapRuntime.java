@@ -239,7 +239,7 @@ class XsltMapRuntime implements MapRuntime {
    * XML input has no header lines to skip.
    */
   @Override
-  public void ignoreSkipLinesInput() {
+  public void ignoreSkipLinesInput(boolean ignoreSkipLinesInput) {
   }
 
   /**

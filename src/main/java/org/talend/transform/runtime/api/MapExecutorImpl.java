@@ -115,8 +115,8 @@ public class MapExecutorImpl extends MapExecutorMidImpl implements MapExecutor {
 
   
   /**
-   * Fails unless setUp was called for this location. ignoreSkipLinesInput changes the shared
-   * cached runtime, so other commands on the same location see it too.
+   * Fails unless setUp was called for this location. ignoreSkipLinesInput is set on the shared
+   * cached runtime from each command.
    */
   private MapRuntime getMapRuntime(MapExecutionCommand command) throws MapConfigurationException {
     MapRuntime mapRuntime = command.getMapLocation() == null ? null : _mapRuntimes.get(command.getMapLocation());
@@ -125,9 +125,7 @@ public class MapExecutorImpl extends MapExecutorMidImpl implements MapExecutor {
           command.getMapLocation()));
     }
     
-    if(command.ignoreSkipLines()) {
-      mapRuntime.ignoreSkipLinesInput();
-    }
+    mapRuntime.ignoreSkipLinesInput(command.ignoreSkipLines());
     return mapRuntime;
   }
 

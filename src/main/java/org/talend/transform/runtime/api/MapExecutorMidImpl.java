@@ -50,6 +50,7 @@ implements MapExecutor {
   public void cleanUp() {
     super.cleanUp();
     _mapLocations.clear();
+    _executionCommands.clear();
   }
 
   public MapExecutionStatus execute(String mapInstanceId) 

@@ -54,9 +54,8 @@ public interface MapRuntime extends MapOrStructRuntime {
   Result getRequiredResult(String syncMapId);
   
   /**
-   * MapExecutorImpl calls this on the shared cached runtime when a command asks to ignore skip
-   * lines.
+   * MapExecutorImpl calls this on the shared cached runtime with each command's setting.
    */
-  void ignoreSkipLinesInput();
+  void ignoreSkipLinesInput(boolean ignoreSkipLinesInput);
 
 }

@@ -113,7 +113,7 @@ public abstract class ResourceExecutorBase<T extends CommonExecutor> implements 
         else {
             //case : searching the existing equivalent project name with the TIMESTAMP suffix
             for (String projectName : _projects.keySet()) {
-                if (projectName.contains(resourceLocation.getProjectName())) {
+                if (projectName.startsWith(resourceLocation.getProjectName())) {
                     //ensure the end of the name is the expected TIMESTAMP
                     String ts = projectName.substring(resourceLocation.getProjectName().length());
                     Matcher m = PATTERN_PROJECT_TIMESTAMP.matcher(ts);

@@ -90,10 +90,8 @@ public class StructConverterImpl extends ResourceExecutorBase<StructConverter> i
             throw new StructConfigurationException(getMessage("StructConverterImpl.UnknownStructRuntime", command.getStructLocation()));
         }
 
-        // Applied to the cached runtime, which is shared by all commands with the same key.
-        if (command.ignoreSkipLines()) {
-            structRuntime.ignoreSkipLines();
-        }
+        // Set from each command, as the cached runtime is shared by all commands with the same key.
+        structRuntime.ignoreSkipLines(command.ignoreSkipLines());
 
         return structRuntime;
     }

@@ -15,5 +15,5 @@ public interface StructRuntime extends MapOrStructRuntime {
      */
     ExecutionStatus prepare(String sourceAvroSchema, String resultAvroSchema);
 
-    void ignoreSkipLines();
+    void ignoreSkipLines(boolean ignoreSkipLines);
 }

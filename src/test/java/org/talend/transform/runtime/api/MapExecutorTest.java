@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.xml.transform.Source;
 import javax.xml.transform.stream.StreamResult;
@@ -77,8 +80,8 @@ class MapExecutorTest {
         assertThrows(MapConfigurationException.class, () -> _executor.execute("none")).getMessage());
     _executor.setUp("u", MAP).setResult("u", new StreamResult(new StringWriter())).execute("u");
     _executor.cleanUp();
-    assertEquals(MessageFormat.format(unknown, MAP),
-        assertThrows(MapConfigurationException.class, () -> _executor.execute("u")).getMessage());
+    assertEquals(MessageFormat.format(unknown, MAP), assertThrows(MapConfigurationException.class,
+        _executor.createMapExecutionCommand(MAP)::execute).getMessage());
     MapLocation nope = new MapLocation("Nope", "map.xsl");
     assertEquals(MessageFormat.format(MessagesApi.getString("MapExecutorImpl.ProjectNotFound"), nope),
         assertThrows(ResourceConfigurationException.class, () -> _executor.setUp("p", nope)).getMessage());
@@ -98,6 +101,42 @@ class MapExecutorTest {
     } finally {
       _executor.setExceptionThreshold(SeverityLevel.FATAL);
     }
+  }
+
+  @Test
+  void ignoreSkipLinesHoldsForItsOwnCommandOnly() {
+    List<Boolean> runs = new ArrayList<>();
+    MapExecutorImpl executor = new MapExecutorImpl() {
+      @Override
+      public RuntimeEngine getRuntimeEngine() {
+        return new RuntimeEngine() {
+          @Override
+          public MapRuntime getMatchingMapRuntime(String map, Set<String> projects) {
+            return new XsltMapRuntime(map) {
+              private boolean _ignore;
+
+              @Override
+              public void ignoreSkipLinesInput(boolean ignoreSkipLinesInput) {
+                _ignore = ignoreSkipLinesInput;
+              }
+
+              @Override
+              public ExecutionStatus run(MapExecutionContext ec) {
+                runs.add(_ignore);
+                return new ExecutionStatus();
+              }
+            };
+          }
+        };
+      }
+    };
+    executor.setUp("k", MAP);
+    for (boolean ignore : new boolean[] { true, false }) {
+      MapExecutionCommand command = executor.createMapExecutionCommand(MAP);
+      command.setIgnoreSkipLines(ignore);
+      command.execute();
+    }
+    assertEquals(List.of(true, false), runs);
   }
 
   @Test

@@ -5,6 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.transform.Result;
+import javax.xml.transform.Source;
 
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
@@ -49,5 +54,41 @@ class StructConverterTest {
     assertArrayEquals("{\"name\":\"a\",\"age\":1}".getBytes(), convert("json", "json", "{\"name\":\"a\",\"age\":1}".getBytes()));
     StructLocation nope = new StructLocation("Nope", 2, "x.avsc");
     assertThrows(ResourceConfigurationException.class, () -> _converter.setUp("e", nope, "json", null, "json", null));
+  }
+
+  @Test
+  void ignoreSkipLinesHoldsForItsOwnCommandOnly() {
+    List<Boolean> runs = new ArrayList<>();
+    StructConverterImpl converter = new StructConverterImpl() {
+      @Override
+      public RuntimeEngine getRuntimeEngine() {
+        return new RuntimeEngine() {
+          @Override
+          public StructRuntime getStructRuntime(String filePath, String sourceRepName, String resultRepName) {
+            return new AvroStructRuntime(filePath, sourceRepName, resultRepName) {
+              private boolean _ignore;
+
+              @Override
+              public void ignoreSkipLines(boolean ignoreSkipLines) {
+                _ignore = ignoreSkipLines;
+              }
+
+              @Override
+              public ExecutionStatus run(Source source, Result result) {
+                runs.add(_ignore);
+                return new ExecutionStatus();
+              }
+            };
+          }
+        };
+      }
+    };
+    converter.setUp("k", LOC, "json", null, "json", null);
+    for (boolean ignore : new boolean[] { true, false }) {
+      StructConversionCommand command = converter.createStructConversionCommand(LOC, "json", "json");
+      command.setIgnoreSkipLines(ignore);
+      command.convert();
+    }
+    assertEquals(List.of(true, false), runs);
   }
 }
