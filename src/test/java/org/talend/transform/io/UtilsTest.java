@@ -45,6 +45,7 @@ public class UtilsTest {
     assertFalse(ClassPathUtils.resourceExists(cl, "io/none.txt"));
     assertThrows(IOException.class, () -> ClassPathUtils.getAsString(cl, "io/none.txt", "UTF-8"));
     assertThrows(FileNotFoundException.class, () -> ClassPathUtils.getFilesFromResourceFolderContent(cl, "io"));
+    assertThrows(FileNotFoundException.class, () -> ClassPathUtils.getFilesFromResourceFolder(cl, "io/none"));
   }
 
   @Test

@@ -57,7 +57,9 @@ public class ClassPathUtils {
    * @throws IOException If the requested resource can't be found.
    */
   public static String getAsString(ClassLoader cl, String resourceName, String charsetName) throws IOException{
-    return getAsString(getAsInputStream(cl, resourceName), charsetName);
+    try(InputStream is = getAsInputStream(cl, resourceName)){
+      return getAsString(is, charsetName);
+    }
   }
 
   /**
@@ -121,6 +123,9 @@ public class ClassPathUtils {
   public static List<String> getFilesFromResourceFolder(ClassLoader cl, String resourceFolderName) 
       throws IOException {
     URL url = cl.getResource(resourceFolderName);
+    if(url == null){
+      throw new FileNotFoundException(resourceFolderName);
+    }
     
     // A "jar" URL means the folder sits inside a jar, so entries are listed from the jar. Any
     // other URL is read as text with one name per line.
@@ -136,11 +141,12 @@ public class ClassPathUtils {
     List<String> fileNames = new ArrayList<>();
     // Lines are decoded with the platform default charset, and every line, even an empty one,
     // becomes an entry.
-    InputStream in = url.openConnection().getInputStream();
-    BufferedReader br = new BufferedReader(new InputStreamReader(in));
-    String resource;
-    while((resource = br.readLine()) != null){
-      fileNames.add(resourceFolderName + "/" + resource);
+    try(InputStream in = url.openConnection().getInputStream();
+        BufferedReader br = new BufferedReader(new InputStreamReader(in))){
+      String resource;
+      while((resource = br.readLine()) != null){
+        fileNames.add(resourceFolderName + "/" + resource);
+      }
     }
     return fileNames;
   } 
@@ -157,7 +163,7 @@ public class ClassPathUtils {
       if(entry.isDirectory()) {
         continue;
       }
-      if(entry.getName().startsWith(resourceFolderName)) {
+      if(entry.getName().startsWith(resourceFolderName + "/")) {
         fileNames.add(entry.getName());
       }
     } 
