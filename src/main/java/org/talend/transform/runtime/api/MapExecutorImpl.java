@@ -52,8 +52,7 @@ public class MapExecutorImpl extends MapExecutorMidImpl implements MapExecutor {
 
   @Override
   public MapExecutionCommand createMapExecutionCommand(MapLocation mapLocation) {
-    MapExecutionCommand command = new MapExecutionCommandImpl(this, mapLocation);
-    return command;
+    return new MapExecutionCommandImpl(this, mapLocation);
   }
   
   /**

@@ -129,7 +129,7 @@ implements MapExecutor {
     if(command == null){
       return null;
     }
-    return (MapExecutionStatus) command.getExecutionStatus();
+    return command.getExecutionStatus();
   }
   
   /**

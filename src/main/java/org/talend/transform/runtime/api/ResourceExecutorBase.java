@@ -21,9 +21,9 @@ public abstract class ResourceExecutorBase<T extends CommonExecutor> implements 
 
     /**
      * Static, so the threshold is shared by every executor in the JVM; setting it on one changes
-     * it for all. Starts at 64.
+     * it for all. Starts at FATAL.
      */
-    private static AtomicInteger _exceptionThreshold = new AtomicInteger(64);
+    private static AtomicInteger _exceptionThreshold = new AtomicInteger(SeverityLevel.FATAL.getNumValue());
     /**
      * Used as a concurrent set: each key maps to itself and only the keys are read.
      */

@@ -55,9 +55,7 @@ public class StructConverterImpl extends ResourceExecutorBase<StructConverter> i
     public StructConversionCommand createStructConversionCommand(StructLocation structLocation, String sourceRepName,
             String resultRepName) {
 
-        StructConversionCommand structConversionCommand = new StructConversionCommandImpl(this, structLocation, sourceRepName, resultRepName);
-
-        return structConversionCommand;
+        return new StructConversionCommandImpl(this, structLocation, sourceRepName, resultRepName);
     }
 
     protected StructConversionStatus convert(StructConversionCommand command)
