@@ -13,10 +13,8 @@ public class ExpressionParser {
      */
     public Node parse(String expression) throws ExprLangException {
         ExprLangParser parser = new ExprLangParser(new StringReader(expression));
-        Node model = null;
         try {
-            model = parser.parse();
-            return model;
+            return parser.parse();
         } catch (ParseException e) {
             // The rejected expression is passed as a format argument, so it appears in the message
             // text.

@@ -25,7 +25,7 @@ public class Messages {
         } catch (MissingResourceException e) {
             // An unknown id yields "!id!" instead of throwing, so a missing key shows up in the
             // text and does not break the caller.
-            return new StringBuilder(String.valueOf('!')).append(msgId).append('!').toString();
+            return "!" + msgId + "!";
         }
     }
 }

@@ -227,25 +227,19 @@ public class ExprEvalVisitor implements ExprModelVisitor<AvroExprValue> {
 		Node node = notNode.getSingleChild();
 
 		// The operand is the single child of the 'not' node
-		AvroExprValue value = node.accept(this);
-		AvroExprValue notValue = value.not();
-		return notValue;
+		return node.accept(this).not();
 	}
 
 	@Override
 	public AvroExprValue visitAvroLoc(Node avroLocNode) {
 		// An unknown location, or one with no value property, gives a value wrapping null.
-		Object value = _elementProperties.getElemProperty(avroLocNode.getImage(), ElementProperties.ELEMENT_VALUE);
-		AvroExprValue result = new AvroExprValue(value);
-		return result;
+		return new AvroExprValue(_elementProperties.getElemProperty(avroLocNode.getImage(), ElementProperties.ELEMENT_VALUE));
 	}
 
 	@Override
 	public AvroExprValue visitVariable(Node variableNode) {
 		// An unassigned variable gives a value wrapping null.
-		Object value = _variableValues.get(variableNode.getImage());
-		AvroExprValue result = new AvroExprValue(value);
-		return result;
+		return new AvroExprValue(_variableValues.get(variableNode.getImage()));
 	}
 
 	@Override
@@ -428,8 +422,7 @@ public class ExprEvalVisitor implements ExprModelVisitor<AvroExprValue> {
 	 * @return the evaluated value
 	 */
 	protected AvroExprValue evaluateChildExpr(Node node, int index) {
-		Node child = node.getChild(index);
-		return child.accept(this);
+		return node.getChild(index).accept(this);
 	}
 
 	/**

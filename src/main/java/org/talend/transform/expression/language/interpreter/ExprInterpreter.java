@@ -165,8 +165,7 @@ public class ExprInterpreter {
 	 * @return the evaluation result with the type
 	 */
 	public AvroExprValue eval() {
-		ExprParseTree parseTree = parse();
-		return eval(parseTree);
+		return eval(parse());
 	}
 
 	/**
