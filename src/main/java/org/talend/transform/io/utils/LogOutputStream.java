@@ -22,7 +22,7 @@ public class LogOutputStream  extends OutputStream {
     if((char) b == '\n' || (char) b == '\r' ){ // new line, time to print
       this.flush();
     }else{
-      mem = mem.append((char) b); 
+      mem.append((char) b);
     }
   }
   
